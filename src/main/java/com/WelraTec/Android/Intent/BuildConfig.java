@@ -1,0 +1,5 @@
+package com.WelraTec.Android.Intent;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
