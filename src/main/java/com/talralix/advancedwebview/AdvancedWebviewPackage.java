@@ -16,8 +16,9 @@ public class AdvancedWebviewPackage implements ReactPackage {
  
      @Override 
      public List createViewManagers(ReactApplicationContext reactContext) { 
-       // No view managers; the package only contributes the native module.
+       // The AdvancedWebView component's view manager.
        return Arrays.asList(
+         new AdvancedWebviewManager()
        ); 
      }
  

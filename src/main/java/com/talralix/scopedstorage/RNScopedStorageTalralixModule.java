@@ -579,7 +579,7 @@ public class RNScopedStorageTalralixModule extends RNScopedStorageModule {
     return null;
   }
 
-  private String normalizePath(final String path) {
+  public String normalizePath(final String path) {
 
     if (path == null) {
       return null;
