@@ -1,0 +1,81 @@
+package com.talralix.advancedwebview;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.CookieManager;
+import android.webkit.RoboCookieManager;
+import android.webkit.WebView;
+
+import air.com.WelraTec.Talralix.MainActivity;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.talralix.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AdvancedWebviewManagerTest.ShadowRoboCookieManager.class)
+public class AdvancedWebviewManagerTest {
+
+    /** Robolectric's cookie manager ignores the third-party setting: this one keeps it per view. */
+    @Implements(RoboCookieManager.class)
+    public static class ShadowRoboCookieManager {
+        private final Map<WebView, Boolean> thirdPartyCookies = new HashMap<>();
+
+        @Implementation
+        public void setAcceptThirdPartyCookies(WebView webView, boolean accept) {
+            thirdPartyCookies.put(webView, accept);
+        }
+
+        @Implementation
+        public boolean acceptThirdPartyCookies(WebView webView) {
+            return thirdPartyCookies.getOrDefault(webView, false);
+        }
+    }
+
+    @Test
+    public void theAdvancedWebViewIsACustomWebViewThatAcceptsThirdPartyCookies() {
+        MainActivity activity = TestApp.start(new Intent(Intent.ACTION_MAIN)).get();
+        ReactApplicationContext context = (ReactApplicationContext) TestApp.reactContext(activity);
+        AdvancedWebviewManager manager = null;
+        for (ViewManager viewManager : ((ReactApplication) activity.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getOrCreateViewManagers(context)) {
+            if (viewManager.getName().equals("AdvancedWebView")) {
+                manager = (AdvancedWebviewManager) viewManager;
+            }
+        }
+        WebView view = manager.createView(new ThemedReactContext(context, activity));
+        assertTrue(view instanceof AdvancedWebviewManager.CustomWebView);
+        assertTrue(shadowOf(view).getWebViewClient() instanceof AdvancedWebviewManager.CustomWebViewClient);
+
+        assertFalse(CookieManager.getInstance().acceptThirdPartyCookies(view));
+        manager.setAcceptThirdPartyCookies(view, false);
+        assertTrue(CookieManager.getInstance().acceptThirdPartyCookies(view));
+    }
+
+    @Test
+    public void showKeyboardTogglesTheSoftKeyboard() {
+        MainActivity activity = TestApp.start(new Intent(Intent.ACTION_MAIN)).get();
+        AdvancedWebviewModule module = TestApp.module(activity, "WebViewModule");
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(MainActivity.INPUT_METHOD_SERVICE);
+        module.showKeyboard();
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+        module.showKeyboard();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+    }
+}
