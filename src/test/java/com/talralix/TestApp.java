@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /** Starts the app as Android does, and plays the JS side: modules by name, promises, launch options. */
 public final class TestApp {
@@ -56,6 +57,13 @@ public final class TestApp {
     @SuppressWarnings("unchecked")
     public static <T> T module(Activity activity, String name) {
         return (T) reactContext(activity).getNativeModule(name);
+    }
+
+    /** Calls a native method as JS does, with a promise, and waits until it is settled. */
+    public static TestPromise settle(Consumer<Promise> call) throws InterruptedException {
+        TestPromise promise = new TestPromise();
+        call.accept(promise);
+        return promise.await();
     }
 
     /** A JS promise: the first settlement counts. */

@@ -256,7 +256,7 @@ public class RNScopedStorageTalralixModule extends RNScopedStorageModule {
   public void moveFile(final String sourcePath, String destinationFile, Promise promise) {
     try {
       String dest = copyInner(sourcePath, destinationFile);
-      DocumentFile pickedDir = DocumentFile.fromTreeUri(getContext(), Uri.parse(sourcePath));
+      DocumentFile pickedDir = sourcePath.startsWith(RNScopedStorageTalralixModule.FILE_PREFIX_CONTENT) ? DocumentFile.fromTreeUri(getContext(), Uri.parse(sourcePath)) : DocumentFile.fromFile(new File(sourcePath));
       pickedDir.delete();
       promise.resolve(dest);
     } catch (ServiceException e) {
