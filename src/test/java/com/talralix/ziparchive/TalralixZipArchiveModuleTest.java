@@ -1,0 +1,148 @@
+package com.talralix.ziparchive;
+
+import static com.talralix.TestApp.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Pair;
+
+import air.com.WelraTec.Talralix.MainActivity;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableArray;
+import com.talralix.TestApp;
+import com.talralix.TestApp.TestPromise;
+import com.talralix.TestDocumentsProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class TalralixZipArchiveModuleTest {
+    private MainActivity activity;
+    private TalralixZipArchiveModule module;
+    private File files;
+
+    @Before
+    public void startTheApp() {
+        activity = TestApp.start(new Intent(Intent.ACTION_MAIN)).get();
+        module = TestApp.module(activity, "RNZipArchive");
+        files = activity.getFilesDir();
+    }
+
+    private File zip(String name, String... entries) throws Exception {
+        File zip = new File(files, name);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String entry : entries) {
+                out.putNextEntry(new ZipEntry(entry));
+                out.write(entry.getBytes());
+            }
+        }
+        return zip;
+    }
+
+    private static List<String> entries(File zip) throws Exception {
+        List<String> names = new ArrayList<>();
+        try (ZipFile file = new ZipFile(zip)) {
+            Collections.list(file.entries()).forEach(entry -> names.add(entry.getName()));
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void unzipsAPathATreeDocumentAndABundleAsset() throws Exception {
+        File zip = zip("maps.zip", "maps/plan.mom", "a.txt");
+        File out = new File(files, "out/maps");
+        assertEquals(out.getPath(), settle(p -> module.unzip(zip.getPath(), out.getPath(), "UTF-8", p)).value);
+        assertEquals("maps/plan.mom", read(new File(out, "maps/plan.mom")));
+        assertEquals("a.txt", read(new File(out, "a.txt")));
+        Pair<String, Object> progress = TestApp.reactContext(activity).getEmittedEvents().get(0);
+        assertEquals("zipArchiveProgressEvent", progress.first);
+        assertEquals(zip.getPath(), ((ReadableMap) progress.second).getString("filePath"));
+        assertEquals(1.0, ((ReadableMap) progress.second).getDouble("progress"), 0);
+
+        Uri tree = TestDocumentsProvider.grantTree(activity, files);
+        String document = TestDocumentsProvider.document(tree, zip).toString();
+        File fromTree = new File(files, "fromTree");
+        settle(p -> module.unzip(document, fromTree.getPath(), "UTF-8", p));
+        assertEquals("a.txt", read(new File(fromTree, "a.txt")));
+
+        File fromAssets = new File(files, "fromAssets");
+        settle(p -> module.unzip("bundle-assets://maps.zip", fromAssets.getPath(), "UTF-8", p));
+        assertEquals("plan", read(new File(fromAssets, "maps/plan.mom")));
+    }
+
+    @Test
+    public void unzipRejectsEntriesOutsideTheFolderAndUnknownCharsets() throws Exception {
+        File evil = zip("evil.zip", "../evil.txt");
+        TestPromise rejected = settle(p -> module.unzip(evil.getPath(), new File(files, "out").getPath(), "UTF-8", p));
+        assertTrue(rejected.message.contains("Zip Path Traversal"));
+        assertFalse(new File(files, "evil.txt").exists());
+
+        File zip = zip("maps.zip", "a.txt");
+        assertTrue(settle(p -> module.unzip(zip.getPath(), new File(files, "out").getPath(), "NO-SUCH-CHARSET", p)).rejected);
+    }
+
+    @Test
+    public void zipsAFoldersChildrenAndFiles() throws Exception {
+        File folder = new File(files, "folder/sub");
+        folder.mkdirs();
+        Files.write(new File(folder.getParentFile(), "a.txt").toPath(), "a".getBytes());
+        Files.write(new File(folder, "b.txt").toPath(), "b".getBytes());
+
+        String target = new File(files, "folder.zip").getPath();
+        assertEquals(target, settle(p -> module.zipFolder(folder.getParent(), target, p)).value);
+        assertEquals(List.of("a.txt", "sub/b.txt"), entries(new File(target)));
+
+        File treeFolder = new File(files, "tree");
+        treeFolder.mkdirs();
+        Uri tree = TestDocumentsProvider.grantTree(activity, treeFolder);
+        String document = TestDocumentsProvider.document(tree, new File(treeFolder, "folder.zip")).toString();
+        assertEquals(document, settle(p -> module.zipFolder(folder.getParent(), document, p)).value);
+        assertEquals(List.of("a.txt", "sub/b.txt"), entries(new File(treeFolder, "folder.zip")));
+
+        WritableArray sources = Arguments.createArray();
+        sources.pushString(new File(folder, "b.txt").getPath());
+        String files = new File(this.files, "files.zip").getPath();
+        assertEquals(files, settle(p -> module.zipFiles(sources, files, p)).value);
+        assertEquals(List.of("b.txt"), entries(new File(files)));
+    }
+
+    @Test
+    public void passwordCallsPassThroughToTheLibrary() throws Exception {
+        File plan = new File(files, "plan.mom");
+        Files.write(plan.toPath(), "plan".getBytes());
+        WritableArray sources = Arguments.createArray();
+        sources.pushString(plan.getPath());
+        String target = new File(files, "secret.zip").getPath();
+        settle(p -> module.zipFilesWithPassword(sources, target, "secret", "AES-256", p));
+        assertEquals(true, settle(p -> module.isPasswordProtected(target, p)).value);
+
+        File out = new File(files, "out");
+        ReadableArray extracted = (ReadableArray) settle(p -> module.unzipWithPassword(target, out.getPath(), "secret", p)).value;
+        assertEquals("plan.mom", extracted.getString(0));
+        assertEquals("plan", read(new File(out, "plan.mom")));
+    }
+}
