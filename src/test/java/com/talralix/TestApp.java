@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -39,8 +42,12 @@ public final class TestApp {
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
+    public static MainActivity start() {
+        return start(new Intent(Intent.ACTION_MAIN)).get();
+    }
+
     public static Intent view(Object uri) {
-        return new Intent(Intent.ACTION_VIEW, uri instanceof Uri ? (Uri) uri : Uri.parse(uri.toString()));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString()));
     }
 
     /** What the JS root receives. */
@@ -59,6 +66,15 @@ public final class TestApp {
         return (T) reactContext(activity).getNativeModule(name);
     }
 
+    public static File write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        return Files.write(file.toPath(), text.getBytes()).toFile();
+    }
+
+    public static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()));
+    }
+
     /** Calls a native method as JS does, with a promise, and waits until it is settled. */
     public static TestPromise settle(Consumer<Promise> call) throws InterruptedException {
         TestPromise promise = new TestPromise();
@@ -74,22 +90,24 @@ public final class TestApp {
         public String code;
         public String message;
 
-        @Override
-        public synchronized void resolve(Object value) {
+        private synchronized void settle(Object value, boolean rejected, String code, String message) {
             if (settled.getCount() > 0) {
                 this.value = value;
+                this.rejected = rejected;
+                this.code = code;
+                this.message = message;
                 settled.countDown();
             }
         }
 
         @Override
-        public synchronized void reject(String code, String message) {
-            if (settled.getCount() > 0) {
-                rejected = true;
-                this.code = code;
-                this.message = message;
-                settled.countDown();
-            }
+        public void resolve(Object value) {
+            settle(value, false, null, null);
+        }
+
+        @Override
+        public void reject(String code, String message) {
+            settle(null, true, code, message);
         }
 
         @Override

@@ -19,6 +19,7 @@ import android.provider.DocumentsContract.Document;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -31,17 +32,17 @@ import java.io.IOException;
  */
 public class TestDocumentsProvider extends ContentProvider {
     public static final String AUTHORITY = "com.example.documents";
-    private static final String[] COLUMNS = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME,
-            Document.COLUMN_MIME_TYPE, Document.COLUMN_SIZE, Document.COLUMN_LAST_MODIFIED, Document.COLUMN_FLAGS};
 
+    /** Installs it as a documents provider, which DocumentsContract.isDocumentUri asks the package manager for. */
     public static void register() {
         ProviderInfo info = new ProviderInfo();
         info.authority = AUTHORITY;
         info.packageName = "com.example";
         info.name = TestDocumentsProvider.class.getName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(info);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(
-                new ComponentName(info.packageName, info.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addOrUpdateProvider(info);
+        packageManager.addIntentFilterForProvider(new ComponentName(info.packageName, info.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
         Robolectric.buildContentProvider(TestDocumentsProvider.class).create(info);
     }
 
@@ -52,6 +53,10 @@ public class TestDocumentsProvider extends ContentProvider {
         context.getContentResolver().takePersistableUriPermission(tree,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return tree;
+    }
+
+    public static Uri document(File file) {
+        return DocumentsContract.buildDocumentUri(AUTHORITY, id(file));
     }
 
     public static Uri document(Uri tree, File file) {
@@ -73,19 +78,16 @@ public class TestDocumentsProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : COLUMNS);
+        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[] {Document.COLUMN_DISPLAY_NAME});
         File file = file(uri);
         File[] files = "children".equals(uri.getLastPathSegment()) ? file.listFiles() : new File[] {file};
         for (File row : files) {
             if (row.exists()) {
                 cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, id(row))
                         .add(Document.COLUMN_DISPLAY_NAME, row.getName())
-                        .add(Document.COLUMN_MIME_TYPE, mimeType(row))
+                        .add(Document.COLUMN_MIME_TYPE, row.isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream")
                         .add(Document.COLUMN_SIZE, row.length())
-                        .add(Document.COLUMN_LAST_MODIFIED, row.lastModified())
-                        .add(Document.COLUMN_FLAGS, Document.FLAG_SUPPORTS_WRITE | Document.FLAG_SUPPORTS_DELETE
-                                | Document.FLAG_SUPPORTS_RENAME | Document.FLAG_DIR_SUPPORTS_CREATE)
-                        .add("_data", row.getAbsolutePath());
+                        .add(Document.COLUMN_LAST_MODIFIED, row.lastModified()).add("_data", row.getAbsolutePath());
             }
         }
         return cursor;
@@ -114,9 +116,7 @@ public class TestDocumentsProvider extends ContentProvider {
             throw new IllegalStateException(e);
         }
         Bundle out = new Bundle();
-        if (result != null) {
-            out.putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(uri, id(result)));
-        }
+        out.putParcelable("uri", result == null ? null : DocumentsContract.buildDocumentUriUsingTree(uri, id(result)));
         return out;
     }
 
@@ -125,13 +125,9 @@ public class TestDocumentsProvider extends ContentProvider {
         return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
     }
 
-    private static String mimeType(File file) {
-        return file.isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream";
-    }
-
     @Override
     public String getType(Uri uri) {
-        return mimeType(file(uri));
+        return null;
     }
 
     @Override

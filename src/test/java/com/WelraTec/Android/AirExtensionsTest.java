@@ -1,10 +1,8 @@
 package com.WelraTec.Android;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.talralix.TestApp.read;
+import static com.talralix.TestApp.write;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,14 +57,12 @@ public class AirExtensionsTest {
     @Test
     public void contentDataIsCopiedIntoTheCacheUnderItsDisplayName() throws Exception {
         TestDocumentsProvider.register();
-        File shared = new File(Files.createTempDirectory("mail").toFile(), "Plan.mom");
-        Files.write(shared.toPath(), "plan".getBytes());
-        Uri uri = Uri.parse("content://" + TestDocumentsProvider.AUTHORITY + "/document/" + Uri.encode(TestDocumentsProvider.id(shared)));
+        Uri uri = TestDocumentsProvider.document(write(new File(Files.createTempDirectory("mail").toFile(), "Plan.mom"), "plan"));
         FREContext context = context(new ContentExtension(), new Intent(Intent.ACTION_VIEW, uri));
 
         String path = call(context, "getTempFileForContentData", "").getAsString();
         assertEquals(new File(context.getActivity().getCacheDir(), "Plan.mom").getAbsolutePath(), path);
-        assertEquals("plan", new String(Files.readAllBytes(new File(path).toPath())));
+        assertEquals("plan", read(new File(path)));
         assertNull(call(context, "getTempFileForContentData"));
     }
 
@@ -78,8 +74,7 @@ public class AirExtensionsTest {
         FREArray paths = FREArray.newArray(3);
         String[] names = {"map.pdf", "map.mom", "README"};
         for (int i = 0; i < names.length; i++) {
-            Files.write(new File(folder, names[i]).toPath(), names[i].getBytes());
-            paths.setObjectAt(i, FREObject.newObject(new File(folder, names[i]).getPath()));
+            paths.setObjectAt(i, FREObject.newObject(write(new File(folder, names[i]), names[i]).getPath()));
         }
         assertEquals("ok", call(context, "sendEmail", "Plan", "Subject", "Text", paths).getAsString());
 
@@ -87,14 +82,12 @@ public class AirExtensionsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-        assertEquals("Subject", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("Text", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Subject Text", send.getStringExtra(Intent.EXTRA_SUBJECT) + " " + send.getStringExtra(Intent.EXTRA_TEXT));
         ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, streams.size());
-        File pdf = new File(streams.get(0).getPath());
-        assertEquals("EXPORT/Plan.pdf", pdf.getParentFile().getName() + "/" + pdf.getName());
-        assertEquals("map.pdf", new String(Files.readAllBytes(pdf.toPath())));
-        assertEquals("Plan.mom", new File(streams.get(1).getPath()).getName());
+        assertTrue(streams.get(0).getPath().endsWith("/EXPORT/Plan.pdf"));
+        assertEquals("map.pdf", read(new File(streams.get(0).getPath())));
+        assertTrue(streams.get(1).getPath().endsWith("/EXPORT/Plan.mom"));
     }
 
     @Test

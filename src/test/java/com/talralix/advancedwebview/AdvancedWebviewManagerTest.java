@@ -1,10 +1,8 @@
 package com.talralix.advancedwebview;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.webkit.RoboCookieManager;
@@ -15,7 +13,6 @@ import air.com.WelraTec.Talralix.MainActivity;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.ViewManager;
 import com.talralix.TestApp;
 
 import org.junit.Test;
@@ -50,15 +47,12 @@ public class AdvancedWebviewManagerTest {
 
     @Test
     public void theAdvancedWebViewIsACustomWebViewThatAcceptsThirdPartyCookies() {
-        MainActivity activity = TestApp.start(new Intent(Intent.ACTION_MAIN)).get();
+        MainActivity activity = TestApp.start();
         ReactApplicationContext context = (ReactApplicationContext) TestApp.reactContext(activity);
-        AdvancedWebviewManager manager = null;
-        for (ViewManager viewManager : ((ReactApplication) activity.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getOrCreateViewManagers(context)) {
-            if (viewManager.getName().equals("AdvancedWebView")) {
-                manager = (AdvancedWebviewManager) viewManager;
-            }
-        }
+        // The app's only view manager.
+        AdvancedWebviewManager manager = (AdvancedWebviewManager) ((ReactApplication) activity.getApplication())
+                .getReactNativeHost().getReactInstanceManager().getOrCreateViewManagers(context).get(0);
+        assertEquals("AdvancedWebView", manager.getName());
         WebView view = manager.createView(new ThemedReactContext(context, activity));
         assertTrue(view instanceof AdvancedWebviewManager.CustomWebView);
         assertTrue(shadowOf(view).getWebViewClient() instanceof AdvancedWebviewManager.CustomWebViewClient);
@@ -70,7 +64,7 @@ public class AdvancedWebviewManagerTest {
 
     @Test
     public void showKeyboardTogglesTheSoftKeyboard() {
-        MainActivity activity = TestApp.start(new Intent(Intent.ACTION_MAIN)).get();
+        MainActivity activity = TestApp.start();
         AdvancedWebviewModule module = TestApp.module(activity, "WebViewModule");
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(MainActivity.INPUT_METHOD_SERVICE);
         module.showKeyboard();

@@ -1,10 +1,8 @@
 package com.talralix.extradimensions;
 
 import static com.talralix.TestApp.settle;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.content.res.Resources;
 
 import air.com.WelraTec.Talralix.MainActivity;
@@ -23,7 +21,7 @@ public class ExtraDimensionsModuleTest {
     @Test
     @Config(qualifiers = "xxhdpi")
     public void theStatusBarHeightIsGivenInDp() throws Exception {
-        MainActivity activity = TestApp.start(new Intent(Intent.ACTION_MAIN)).get();
+        MainActivity activity = TestApp.start();
         ExtraDimensionsModule module = TestApp.module(activity, "ExtraDimensions");
         ReadableMap dimensions = (ReadableMap) settle(module::getDimensions).value;
 

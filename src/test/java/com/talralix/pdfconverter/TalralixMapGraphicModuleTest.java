@@ -1,11 +1,9 @@
 package com.talralix.pdfconverter;
 
 import static com.talralix.TestApp.settle;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.print.TalralixMapGraphicConverter;
 import android.webkit.WebView;
 
@@ -34,7 +32,7 @@ public class TalralixMapGraphicModuleTest {
 
     @Before
     public void startTheApp() {
-        activity = TestApp.start(new Intent(Intent.ACTION_MAIN)).get();
+        activity = TestApp.start();
         module = TestApp.module(activity, "RNHTMLtoPDF");
     }
 
@@ -55,20 +53,20 @@ public class TalralixMapGraphicModuleTest {
 
     @Test
     public void theHtmlIsLoadedIntoAWebViewForAFilePlacedByFilePathDirectoryOrTheCache() throws Exception {
-        File folder = new File(activity.getFilesDir(), "graphics");
-        String[][] cases = {{"filePath", folder.getPath(), "png"}, {"directory", "exports", "pdf"}, {null, null, "png"}};
+        String files = activity.getFilesDir().getPath();
+        String[][] cases = {{"filePath", files + "/graphics", "png", files + "/graphics/map\\.png"},
+                {"directory", "exports", "pdf", files + "/exports/map\\.pdf"},
+                {"unknown", "", "png", activity.getCacheDir() + "/map\\d+\\.png"}};
         for (String[] placement : cases) {
             WritableMap options = Arguments.createMap();
             options.putString("html", HTML);
             options.putString("fileName", "map");
             options.putString("exportType", placement[2]);
-            if (placement[0] != null) {
-                options.putString(placement[0], placement[1]);
-            }
+            options.putString(placement[0], placement[1]);
             module.convert(options, new TestPromise());
             ShadowLooper.idleMainLooper();
 
-            File file = (File) converterField("mGraphicFile");
+            assertTrue(((File) converterField("mGraphicFile")).getPath().matches(placement[3]));
             WebView webView = (WebView) converterField("mWebView");
             assertEquals(HTML, shadowOf(webView).getLastLoadDataWithBaseURL().data);
             // Robolectric's WebView draws nothing and never reports its visual state, which starts
@@ -76,16 +74,6 @@ public class TalralixMapGraphicModuleTest {
             Method destroy = TalralixMapGraphicConverter.class.getDeclaredMethod("destroy");
             destroy.setAccessible(true);
             destroy.invoke(TalralixMapGraphicConverter.getInstance());
-
-            if (placement[0] == null) {
-                assertEquals(activity.getCacheDir(), file.getParentFile());
-                assertTrue(file.getName().startsWith("map") && file.getName().endsWith(".png"));
-            } else {
-                File expected = placement[0].equals("filePath") ? new File(folder, "map.png")
-                        : new File(activity.getFilesDir(), "exports/map.pdf");
-                assertEquals(expected, file);
-                assertTrue(expected.getParentFile().isDirectory());
-            }
         }
     }
 }

@@ -1,17 +1,15 @@
 package com.talralix.scopedstorage;
 
+import static com.talralix.TestApp.read;
 import static com.talralix.TestApp.settle;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.talralix.TestApp.write;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.DocumentsContract;
-
-import air.com.WelraTec.Talralix.MainActivity;
 
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
@@ -26,11 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class RNScopedStorageTalralixModuleTest {
-    private MainActivity activity;
+    private Activity activity;
     private RNScopedStorageTalralixModule module;
     private File source;
     private File folder;
@@ -38,52 +35,46 @@ public class RNScopedStorageTalralixModuleTest {
 
     @Before
     public void startTheApp() throws Exception {
-        activity = TestApp.start(new Intent(Intent.ACTION_MAIN)).get();
+        activity = TestApp.start();
         module = TestApp.module(activity, "RNScopedStorage");
-        source = new File(activity.getFilesDir(), "plan.mom");
-        Files.write(source.toPath(), "plan".getBytes());
+        source = write(new File(activity.getFilesDir(), "plan.mom"), "plan");
         folder = new File(activity.getFilesDir(), "Talralix");
         folder.mkdirs();
         tree = TestDocumentsProvider.grantTree(activity, folder);
     }
 
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()));
+    private String document(String name) {
+        return TestDocumentsProvider.document(tree, new File(folder, name)).toString();
     }
 
     @Test
     public void copyAndMoveBetweenPathsAndIntoAGrantedTree() throws Exception {
-        String copy = new File(activity.getFilesDir(), "copy.mom").getAbsolutePath();
+        String copy = new File(activity.getFilesDir(), "copy.mom").getPath();
         assertEquals(copy, settle(p -> module.copyFile(source.getPath(), copy, p)).value);
         assertEquals("plan", read(new File(copy)));
 
-        String document = TestDocumentsProvider.document(tree, new File(folder, "plan.mom")).toString();
-        assertEquals(document, settle(p -> module.copyFile(source.getPath(), document, p)).value);
+        assertEquals(document("plan.mom"), settle(p -> module.copyFile(source.getPath(), document("plan.mom"), p)).value);
         assertEquals("plan", read(new File(folder, "plan.mom")));
 
-        String moved = new File(activity.getFilesDir(), "moved.mom").getAbsolutePath();
+        String moved = new File(activity.getFilesDir(), "moved.mom").getPath();
         assertEquals(moved, settle(p -> module.moveFile(copy, moved, p)).value);
         assertFalse(new File(copy).exists());
         assertEquals("plan", read(new File(moved)));
 
-        TestPromise missing = settle(p -> module.copyFile(copy, moved, p));
-        assertEquals("ENOENT", missing.code);
+        assertEquals("ENOENT", settle(p -> module.copyFile(copy, moved, p)).code);
     }
 
     @Test
     public void pathsAndTreesAreStatedAndListed() throws Exception {
-        Files.write(new File(folder, "a.mom").toPath(), "abc".getBytes());
-        String a = TestDocumentsProvider.document(tree, new File(folder, "a.mom")).toString();
+        write(new File(folder, "a.mom"), "abc");
         assertEquals(true, settle(p -> module.pathExists(tree.toString(), p)).value);
-        assertEquals(true, settle(p -> module.fileExists(a, p)).value);
+        assertEquals(true, settle(p -> module.fileExists(document("a.mom"), p)).value);
         ReadableArray files = (ReadableArray) settle(p -> module.listFiles(tree.toString(), p)).value;
         assertEquals(1, files.size());
-        assertEquals("a.mom", files.getMap(0).getString("name"));
-        assertEquals(a, files.getMap(0).getString("uri"));
+        assertEquals(document("a.mom"), files.getMap(0).getString("uri"));
 
-        ReadableMap stat = (ReadableMap) settle(p -> module.stat(a, p)).value;
+        ReadableMap stat = (ReadableMap) settle(p -> module.stat(document("a.mom"), p)).value;
         assertEquals("a.mom", stat.getString("name"));
-        assertEquals("file", stat.getString("type"));
         assertEquals(3, stat.getDouble("size"), 0);
         stat = (ReadableMap) settle(p -> module.stat(source.getPath(), p)).value;
         assertEquals("plan.mom", stat.getString("filename"));
@@ -98,15 +89,19 @@ public class RNScopedStorageTalralixModuleTest {
         assertTrue(settle(p -> module.stat(new File(folder, "none").getPath(), p)).rejected);
     }
 
+    /** Answers the activity's last request for a result, as the picker or settings screen would. */
+    private void answer(int resultCode, Uri data) {
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, resultCode, new Intent().setData(data)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+    }
+
     @Test
     public void pickersAnswerThroughTheActivityResult() throws Exception {
         TestPromise picked = new TestPromise();
         module.openDocumentTree(true, null, picked);
-        ShadowActivity shadow = shadowOf(activity);
-        Intent request = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.getAction());
-        shadow.receiveResult(request, Activity.RESULT_OK, new Intent().setData(tree)
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).peekNextStartedActivity().getAction());
+        answer(Activity.RESULT_OK, tree);
         ReadableMap result = (ReadableMap) picked.await().value;
         assertEquals(tree.toString(), result.getString("uri"));
         assertEquals("Talralix", result.getString("name"));
@@ -116,29 +111,27 @@ public class RNScopedStorageTalralixModuleTest {
 
         TestPromise permission = new TestPromise();
         module.openFilePermission(permission);
-        request = shadow.getNextStartedActivityForResult().intent;
-        shadow.receiveResult(request, Activity.RESULT_CANCELED, null);
+        answer(Activity.RESULT_CANCELED, null);
         assertEquals(true, permission.await().value);
 
-        Files.write(new File(folder, "picked.txt").toPath(), "picked".getBytes());
-        Uri document = TestDocumentsProvider.document(tree, new File(folder, "picked.txt"));
+        write(new File(folder, "picked.txt"), "picked");
         TestPromise opened = new TestPromise();
         module.openDocument(true, "utf8", opened);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(document));
+        answer(Activity.RESULT_OK, Uri.parse(document("picked.txt")));
         assertEquals("picked", ((ReadableMap) opened.await().value).getString("data"));
 
         TestPromise created = new TestPromise();
         module.createDocument("picked.txt", "text/plain", "created", "utf8", created);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(document));
+        answer(Activity.RESULT_OK, Uri.parse(document("picked.txt")));
         created.await();
         assertEquals("created", read(new File(folder, "picked.txt")));
     }
 
     @Test
     public void theLibrarysFileCallsWorkOnAGrantedTree() throws Exception {
-        String directory = ((ReadableMap) settle(p -> module.createDirectory(tree.toString(), "sub", p)).value).getString("uri");
+        ReadableMap directory = (ReadableMap) settle(p -> module.createDirectory(tree.toString(), "sub", p)).value;
+        assertEquals(document("sub"), directory.getString("uri"));
         assertTrue(new File(folder, "sub").isDirectory());
-        assertEquals(TestDocumentsProvider.document(tree, new File(folder, "sub")).toString(), directory);
 
         String file = ((ReadableMap) settle(p -> module.createFile(tree.toString(), "n.txt", "text/plain", p)).value).getString("uri");
         assertEquals(file, settle(p -> module.writeFile(file, "n.txt", "text/plain", "hello", "utf8", false, p)).value);

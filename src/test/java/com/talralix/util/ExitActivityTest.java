@@ -1,7 +1,6 @@
 package com.talralix.util;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,7 +20,7 @@ public class ExitActivityTest {
 
     @Test
     public void exitAppClosesTheAppsTask() {
-        MainActivity activity = TestApp.start(new Intent(Intent.ACTION_MAIN)).get();
+        MainActivity activity = TestApp.start();
         ExitAppModule exitApp = TestApp.module(activity, "ExitApp");
         exitApp.exitApp();
 

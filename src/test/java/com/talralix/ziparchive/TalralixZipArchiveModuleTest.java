@@ -1,15 +1,13 @@
 package com.talralix.ziparchive;
 
+import static com.talralix.TestApp.read;
 import static com.talralix.TestApp.settle;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.talralix.TestApp.write;
+import static org.junit.Assert.*;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.net.Uri;
 import android.util.Pair;
-
-import air.com.WelraTec.Talralix.MainActivity;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableArray;
@@ -26,23 +24,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class TalralixZipArchiveModuleTest {
-    private MainActivity activity;
+    private Activity activity;
     private TalralixZipArchiveModule module;
     private File files;
 
     @Before
     public void startTheApp() {
-        activity = TestApp.start(new Intent(Intent.ACTION_MAIN)).get();
+        activity = TestApp.start();
         module = TestApp.module(activity, "RNZipArchive");
         files = activity.getFilesDir();
     }
@@ -59,16 +55,9 @@ public class TalralixZipArchiveModuleTest {
     }
 
     private static List<String> entries(File zip) throws Exception {
-        List<String> names = new ArrayList<>();
         try (ZipFile file = new ZipFile(zip)) {
-            Collections.list(file.entries()).forEach(entry -> names.add(entry.getName()));
+            return file.stream().map(ZipEntry::getName).sorted().collect(Collectors.toList());
         }
-        Collections.sort(names);
-        return names;
-    }
-
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()));
     }
 
     @Test
@@ -108,9 +97,8 @@ public class TalralixZipArchiveModuleTest {
     @Test
     public void zipsAFoldersChildrenAndFiles() throws Exception {
         File folder = new File(files, "folder/sub");
-        folder.mkdirs();
-        Files.write(new File(folder.getParentFile(), "a.txt").toPath(), "a".getBytes());
-        Files.write(new File(folder, "b.txt").toPath(), "b".getBytes());
+        write(new File(folder.getParentFile(), "a.txt"), "a");
+        write(new File(folder, "b.txt"), "b");
 
         String target = new File(files, "folder.zip").getPath();
         assertEquals(target, settle(p -> module.zipFolder(folder.getParent(), target, p)).value);
@@ -132,8 +120,7 @@ public class TalralixZipArchiveModuleTest {
 
     @Test
     public void passwordCallsPassThroughToTheLibrary() throws Exception {
-        File plan = new File(files, "plan.mom");
-        Files.write(plan.toPath(), "plan".getBytes());
+        File plan = write(new File(files, "plan.mom"), "plan");
         WritableArray sources = Arguments.createArray();
         sources.pushString(plan.getPath());
         String target = new File(files, "secret.zip").getPath();

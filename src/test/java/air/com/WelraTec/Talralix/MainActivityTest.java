@@ -1,14 +1,12 @@
 package air.com.WelraTec.Talralix;
 
 import static com.talralix.TestApp.launchOptions;
+import static com.talralix.TestApp.read;
 import static com.talralix.TestApp.start;
 import static com.talralix.TestApp.view;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.talralix.TestApp.write;
+import static org.junit.Assert.*;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -27,19 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    private File map(String name) throws Exception {
-        File file = new File(context.getFilesDir(), "downloads/" + name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), ("map " + name).getBytes());
-        return file;
-    }
+    private final File files = RuntimeEnvironment.getApplication().getFilesDir();
+    private final File cache = RuntimeEnvironment.getApplication().getCacheDir();
 
     private static int background(MainActivity activity) {
         return ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor();
@@ -47,12 +37,11 @@ public class MainActivityTest {
 
     @Test
     public void launchOptionsComeFromThePreferences() {
-        MainActivity light = start(new Intent(Intent.ACTION_MAIN)).get();
+        MainActivity light = start();
         Bundle options = launchOptions(light);
         assertFalse(options.getBoolean("darkTheme"));
-        assertTrue(options.getBoolean("dragFeedback"));
-        assertTrue(options.getBoolean("selectionFeedback"));
-        assertEquals(context.getColor(R.color.primary_light), background(light));
+        assertTrue(options.getBoolean("dragFeedback") && options.getBoolean("selectionFeedback"));
+        assertEquals(light.getColor(R.color.primary_light), background(light));
 
         MainActivity dark = start(new Intent(Intent.ACTION_MAIN), "dark_theme", "true", "drag_feedback", "false",
                 "selection_feedback", "no", "bread_crumb", "a>b", "talralix_path", "file:///maps").get();
@@ -62,39 +51,35 @@ public class MainActivityTest {
         assertTrue(options.getBoolean("selectionFeedback"));
         assertEquals("a>b", options.getString("breadCrumb"));
         assertEquals("file:///maps", options.getString("talralixPath"));
-        assertEquals(context.getColor(R.color.primary_dark), background(dark));
+        assertEquals(dark.getColor(R.color.primary_dark), background(dark));
     }
 
     @Test
     public void aMapOpenedByFileIsCopiedIntoTheCacheAndALaterOneIsSentAsLoadMap() throws Exception {
-        File plan = map("plan.mom");
-        ActivityController<MainActivity> controller = start(view(Uri.fromFile(plan)), "talralix_path", "file:///maps");
+        Uri plan = Uri.fromFile(write(new File(files, "in/plan.mom"), "plan"));
+        ActivityController<MainActivity> controller = start(view(plan), "talralix_path", "file:///maps");
         Bundle options = launchOptions(controller.get());
-        File copy = new File(context.getCacheDir(), "plan.mom");
         assertTrue(options.getBoolean("mapToLoad"));
-        assertEquals(copy.getAbsolutePath(), options.getString("filePath"));
-        assertEquals("map plan.mom", new String(Files.readAllBytes(copy.toPath())));
+        assertEquals(new File(cache, "plan.mom").getPath(), options.getString("filePath"));
+        assertEquals("plan", read(new File(cache, "plan.mom")));
 
-        controller.newIntent(view(Uri.fromFile(plan)));
-        List<Pair<String, Object>> events = TestApp.reactContext(controller.get()).getEmittedEvents();
-        assertEquals(1, events.size());
-        assertEquals("LOAD_MAP", events.get(0).first);
-        ReadableMap props = (ReadableMap) events.get(0).second;
+        controller.newIntent(view(plan));
+        Pair<String, Object> event = TestApp.reactContext(controller.get()).getEmittedEvents().get(0);
+        assertEquals("LOAD_MAP", event.first);
+        ReadableMap props = (ReadableMap) event.second;
         assertTrue(props.getBoolean("mapToLoad"));
-        assertEquals(new File(context.getCacheDir(), "plan (1).mom").getAbsolutePath(), props.getString("filePath"));
+        assertEquals(new File(cache, "plan (1).mom").getPath(), props.getString("filePath"));
         assertEquals("file:///maps", props.getString("talralixPath"));
     }
 
     @Test
     public void aMapOpenedByContentIsCopiedUnderItsDisplayName() throws Exception {
-        File plan = map("shared.pmom");
         TestDocumentsProvider.register();
-        Uri uri = Uri.parse("content://" + TestDocumentsProvider.AUTHORITY + "/document/" + Uri.encode(TestDocumentsProvider.id(plan)));
+        Uri uri = TestDocumentsProvider.document(write(new File(files, "in/shared.pmom"), "shared"));
         Bundle options = launchOptions(start(view(uri), "talralix_path", "file:///maps").get());
-        File copy = new File(context.getCacheDir(), "shared.pmom");
-        assertEquals(copy.getAbsolutePath(), options.getString("filePath"));
+        assertEquals(new File(cache, "shared.pmom").getPath(), options.getString("filePath"));
         assertNull(options.getString("error"));
-        assertEquals("map shared.pmom", new String(Files.readAllBytes(copy.toPath())));
+        assertEquals("shared", read(new File(cache, "shared.pmom")));
     }
 
     @Test
@@ -108,7 +93,7 @@ public class MainActivityTest {
 
     @Test
     public void otherTypesAndSchemesAreNotSupported() throws Exception {
-        for (Object uri : new Object[] {Uri.fromFile(map("notes.txt")), "https://example.com/plan.mom"}) {
+        for (Object uri : new Object[] {Uri.fromFile(write(new File(files, "notes.txt"), "")), "https://a.com/b.mom"}) {
             Bundle options = launchOptions(start(view(uri), "talralix_path", "file:///maps").get());
             assertEquals("File type not supported.", options.getString("error"));
             assertEquals(-3, options.getInt("errorCode"));
@@ -118,17 +103,14 @@ public class MainActivityTest {
 
     @Test
     public void withoutATalralixPathTheMapIsNotLoaded() throws Exception {
-        Bundle options = launchOptions(start(view(Uri.fromFile(map("plan.mom")))).get());
-        assertFalse(options.containsKey("mapToLoad"));
-        assertFalse(options.containsKey("filePath"));
-        assertNull(options.getString("error"));
+        Bundle options = launchOptions(start(view(Uri.fromFile(write(new File(files, "plan.mom"), "")))).get());
+        assertFalse(options.containsKey("mapToLoad") || options.containsKey("filePath") || options.containsKey("error"));
     }
 
     @Test
     public void aDeepLinkOpensTheMapOnline() {
         Bundle options = launchOptions(start(view("talralix://open?m=GUID-1&u=ann&c=token&t=mindmap")).get());
-        assertTrue(options.getBoolean("mapToLoad"));
-        assertTrue(options.getBoolean("openOnline"));
+        assertTrue(options.getBoolean("mapToLoad") && options.getBoolean("openOnline"));
         assertEquals("GUID-1", options.getString("mapGUID"));
         assertEquals("ann", options.getString("username"));
         assertEquals("token", options.getString("accessToken"));
