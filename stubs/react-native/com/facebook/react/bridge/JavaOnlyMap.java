@@ -33,11 +33,6 @@ public class JavaOnlyMap implements WritableMap {
   }
 
   @Override
-  public ReadableArray getArray(String name) {
-    return (ReadableArray) mBackingMap.get(name);
-  }
-
-  @Override
   public void putNull(String key) {
     mBackingMap.put(key, null);
   }

@@ -11,6 +11,4 @@ public interface ReadableMap {
   double getDouble(String name);
 
   boolean getBoolean(String name);
-
-  ReadableArray getArray(String name);
 }

@@ -8,14 +8,7 @@ import com.facebook.react.bridge.ReactContext;
 
 /** The context of a view: the activity's, beside the app's ReactApplicationContext. */
 public class ThemedReactContext extends ReactContext {
-  private final ReactApplicationContext mReactApplicationContext;
-
   public ThemedReactContext(ReactApplicationContext reactApplicationContext, Context base) {
     super(base);
-    mReactApplicationContext = reactApplicationContext;
-  }
-
-  public ReactApplicationContext getReactApplicationContext() {
-    return mReactApplicationContext;
   }
 }
