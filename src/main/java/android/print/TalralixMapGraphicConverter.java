@@ -103,6 +103,8 @@ public class TalralixMapGraphicConverter implements Runnable {
             mWebView.loadDataWithBaseURL(mBaseURL, mHtmlString, "text/HTML", "UTF-8", null);
         } catch (Exception ex) {
             Log.d(TAG, "Failed load webview", ex);
+            mPromise.reject(ex.getMessage());
+            destroy();
         }
     }
 
@@ -236,7 +238,13 @@ public class TalralixMapGraphicConverter implements Runnable {
         // The layout result is not awaited; onWrite follows straight away with the same
         // attributes.
         adapter.onLayout(null, printAttrs, null, mLayoutResultCallback, null);
-        adapter.onWrite(new PageRange[] {PageRange.ALL_PAGES}, getOutputFileDescriptor(), null, new PrintDocumentAdapter.WriteResultCallback() {
+        final ParcelFileDescriptor output = getOutputFileDescriptor();
+        if (output == null) {
+            mPromise.reject("Failed to open " + mGraphicFile);
+            destroy();
+            return;
+        }
+        adapter.onWrite(new PageRange[] {PageRange.ALL_PAGES}, output, null, new PrintDocumentAdapter.WriteResultCallback() {
             @Override
             public void onWriteFinished(PageRange[] pages) {
                 try {
@@ -248,6 +256,7 @@ public class TalralixMapGraphicConverter implements Runnable {
                     // string.
                     final PDDocument document = PDDocument.load(mGraphicFile);
                     int numberOfPages = document.getNumberOfPages();
+                    document.close();
 
                     mResultMap.putString("filePath", mGraphicFile.getAbsolutePath());
                     mResultMap.putString("numberOfPages", String.valueOf(numberOfPages));
@@ -256,8 +265,23 @@ public class TalralixMapGraphicConverter implements Runnable {
                 } catch (IOException ex) {
                     mPromise.reject(ex.getMessage());
                 } finally {
+                    close(output);
                     destroy();
                 }
+            }
+
+            @Override
+            public void onWriteFailed(CharSequence error) {
+                mPromise.reject(String.valueOf(error));
+                close(output);
+                destroy();
+            }
+
+            @Override
+            public void onWriteCancelled() {
+                mPromise.reject("PDF write cancelled");
+                close(output);
+                destroy();
             }
         });
     }
@@ -304,6 +328,13 @@ public class TalralixMapGraphicConverter implements Runnable {
         return null;
     }
 
+    private static void close(ParcelFileDescriptor descriptor) {
+        try {
+            descriptor.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     private PrintAttributes getDefaultPrintAttrs() {
         return new PrintAttributes.Builder().
                 setMediaSize(PrintAttributes.MediaSize.NA_LETTER).
@@ -341,12 +372,13 @@ public class TalralixMapGraphicConverter implements Runnable {
 
     // read the data
     private String encodeFromFile(File file) throws IOException {
-        RandomAccessFile f = new RandomAccessFile(file, "r");
-        // Reads the whole file into memory; the int cast limits it to files under 2 GiB.
-        // Base64.DEFAULT inserts line breaks, and every 3 bytes become 4 characters.
-        byte[] bytes = new byte[(int)f.length()];
-        f.readFully(bytes);
-        return Base64.encodeToString(bytes, Base64.DEFAULT);
+        try (RandomAccessFile f = new RandomAccessFile(file, "r")) {
+            // Reads the whole file into memory; the int cast limits it to files under 2 GiB.
+            // Base64.DEFAULT inserts line breaks, and every 3 bytes become 4 characters.
+            byte[] bytes = new byte[(int)f.length()];
+            f.readFully(bytes);
+            return Base64.encodeToString(bytes, Base64.DEFAULT);
+        }
     }
 
 }

@@ -33,7 +33,7 @@ import java.io.IOException;
 public class TestDocumentsProvider extends ContentProvider {
     public static final String AUTHORITY = "com.example.documents";
 
-    /** Installs it as a documents provider, which DocumentsContract.isDocumentUri asks the package manager for. */
+    /** Installs it where DocumentsContract.isDocumentUri looks for documents providers. */
     public static void register() {
         ProviderInfo info = new ProviderInfo();
         info.authority = AUTHORITY;

@@ -77,8 +77,7 @@ public class RNScopedStorageTalralixModule extends RNScopedStorageModule {
   private boolean isPathExists(String path) {
 
     if (path.startsWith(RNScopedStorageTalralixModule.FILE_PREFIX_BUNDLE_ASSET)) { // bundle-assets://
-      try {
-        InputStream inputStream = getContext().getAssets().open(path.replace(RNScopedStorageTalralixModule.FILE_PREFIX_BUNDLE_ASSET, ""));
+      try (InputStream inputStream = getContext().getAssets().open(path.replace(RNScopedStorageTalralixModule.FILE_PREFIX_BUNDLE_ASSET, ""))) {
         return true;
       } catch (IOException e) {
         return false;
@@ -129,7 +128,7 @@ public class RNScopedStorageTalralixModule extends RNScopedStorageModule {
       // If no activity handles this action, startActivityForResult throws and the promise is
       // rejected below.
       Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-      intent.setData(Uri.parse("package:com.android.externalstorage"));
+      intent.setData(Uri.parse("package:" + reactContext.getPackageName()));
 
       // Registered before launching, so the result cannot arrive before a listener exists.
       reactContext.addActivityEventListener(activityEventListener);
@@ -256,7 +255,7 @@ public class RNScopedStorageTalralixModule extends RNScopedStorageModule {
   public void moveFile(final String sourcePath, String destinationFile, Promise promise) {
     try {
       String dest = copyInner(sourcePath, destinationFile);
-      DocumentFile pickedDir = sourcePath.startsWith(RNScopedStorageTalralixModule.FILE_PREFIX_CONTENT) ? DocumentFile.fromTreeUri(getContext(), Uri.parse(sourcePath)) : DocumentFile.fromFile(new File(sourcePath));
+      DocumentFile pickedDir = sourcePath.startsWith(RNScopedStorageTalralixModule.FILE_PREFIX_CONTENT) ? DocumentFile.fromSingleUri(getContext(), Uri.parse(sourcePath)) : DocumentFile.fromFile(new File(sourcePath));
       pickedDir.delete();
       promise.resolve(dest);
     } catch (ServiceException e) {
@@ -352,7 +351,8 @@ public class RNScopedStorageTalralixModule extends RNScopedStorageModule {
           @Override
           public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
 
-            // Resolves only for this request code, an OK result and a returned intent.
+            // Resolves with the picked folder only for this request code, an OK result and a
+            // returned intent; otherwise with null.
             if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK && intent != null) {
               Uri uri = intent.getData();
 
@@ -374,6 +374,8 @@ public class RNScopedStorageTalralixModule extends RNScopedStorageModule {
               // Passed as a double because bridge maps hold no long values.
               params.putDouble("lastModified", documentFile.lastModified());
               promise.resolve(params);
+            } else {
+              promise.resolve(null);
             }
 
             reactContext.removeActivityEventListener(activityEventListener);
@@ -619,6 +621,7 @@ public class RNScopedStorageTalralixModule extends RNScopedStorageModule {
       // stat rejects.
       AssetFileDescriptor fd = getContext().getAssets().openFd(name);
       long size = fd.getLength();
+      fd.close();
 
       stat.putString("filename", name);
       stat.putString("path", realPath);

@@ -56,6 +56,8 @@ public abstract class TalralixShareIntent extends ShareIntent {
             else
                 getIntent().putExtra(Intent.EXTRA_TEXT, options.getArray("urls").toString()); //url only
 
+        } else if (!TextUtils.isEmpty(message)) {
+            getIntent().putExtra(Intent.EXTRA_TEXT, message); //message only
         }
     }
 

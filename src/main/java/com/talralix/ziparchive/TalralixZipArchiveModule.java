@@ -109,7 +109,7 @@ public class TalralixZipArchiveModule extends RNZipArchiveModule {
                                 parentDir.mkdirs();
                             }
 
-                            // A failed entry write is skipped and extraction continues with the next entry
+                            // A failed entry write or read rejects the extraction
                             FileOutputStream fout2 = null;
                             try {
                                 try {
@@ -126,14 +126,14 @@ public class TalralixZipArchiveModule extends RNZipArchiveModule {
                                     fout2 = null;
                                 } catch (IOException e) {
                                     // Only the stream is closed here. The partly written file is
-                                    // left as it is, and getNextEntry moves past the rest of this
-                                    // entry.
+                                    // left as it is, and the error rejects the extraction.
                                     if (fout2 != null) {
                                         try {
                                             fout2.close();
                                         } catch (Exception ignore) {
                                         }
                                     }
+                                    throw e;
                                 }
                             } catch (Exception e) {
                                 throw e;
@@ -144,6 +144,7 @@ public class TalralixZipArchiveModule extends RNZipArchiveModule {
                         updateProgress(1, 1, zipFilePath);
                         promise.resolve(destDirectory);
                     } catch (Exception ex) {
+                        try { if (dataIn != null) dataIn.close(); } catch (IOException ignore) { }
                         promise.reject(null, "Failed to extract file " + ex.getLocalizedMessage(), ex);
                     }
                 }
@@ -228,7 +229,7 @@ public class TalralixZipArchiveModule extends RNZipArchiveModule {
                                 parentDir.mkdirs();
                             }
 
-                            // A failed entry write is skipped and extraction continues with the next entry
+                            // A failed entry write or read rejects the extraction
                             FileOutputStream fout2 = null;
                             try {
                                 try {
@@ -248,6 +249,7 @@ public class TalralixZipArchiveModule extends RNZipArchiveModule {
                                         } catch (Exception ignore) {
                                         }
                                     }
+                                    throw e;
                                 }
                             } catch (Exception e) {
                                 throw e;
@@ -259,6 +261,7 @@ public class TalralixZipArchiveModule extends RNZipArchiveModule {
                     } catch (Exception ex) {
                         // Only this branch reports 0 of 1 progress on failure, and its rejection
                         // carries no cause exception.
+                        try { dataIn.close(); } catch (IOException ignore) { }
                         updateProgress(0, 1, zipFilePath);
                         promise.reject(null, "Failed to extract file " + ex.getLocalizedMessage());
                     }
@@ -312,7 +315,12 @@ public class TalralixZipArchiveModule extends RNZipArchiveModule {
       @ReactMethod
       @Override
       public void zipFolder(String folderPath, String destFile, Promise promise) {
-          zip(Arrays.asList(new File(folderPath).listFiles()), destFile, promise);
+          File[] children = new File(folderPath).listFiles();
+          if (children == null) {
+              promise.reject(null, "File or folder does not exist");
+              return;
+          }
+          zip(Arrays.asList(children), destFile, promise);
       }
 
       @Override
@@ -354,14 +362,14 @@ public class TalralixZipArchiveModule extends RNZipArchiveModule {
                     for (File file : files) {
                         if (!file.exists()) {
                             promise.reject(null, "File or folder does not exist");
+                            return;
                         } else {
                             if (file.isDirectory()) {
                                 // Only one level is descended. A child folder of this folder is
                                 // opened as a file, which throws and rejects the whole zip.
                                 List<File> folder = Arrays.asList(file.listFiles());
                                 // The total grows as folders are found. For inputs [a, d with 3
-                                // files] progress goes 1/1, 1/1, 2/4, 3/4, 4/4, 1/1, because of
-                                // the reset below.
+                                // files] progress goes 1/1, 2/4, 3/4, 4/4, then 1/1 at the end.
                                 fileCount += folder.size();
                                 for (int i = 0; i < folder.size(); i++) {
                                     zos.putNextEntry(new ZipEntry(file.getName() + "/" + folder.get(i).getName()));
@@ -389,8 +397,8 @@ public class TalralixZipArchiveModule extends RNZipArchiveModule {
                                 updateProgress(currentFile, fileCount, destFile);
                             }
                         }
-                        updateProgress(1, 1, destFile);
                     }
+                    updateProgress(1, 1, destFile);
 
                     // Closing writes the zip's central directory into baos, and it must come
                     // before baos is copied out. The second close by try-with-resources has no

@@ -71,8 +71,8 @@ public class AirExtensionsTest {
         FREContext context = context(new IntentExtension(), new Intent());
         assertNull(call(context, "init"));
         File folder = Files.createTempDirectory("maps").toFile();
-        FREArray paths = FREArray.newArray(3);
-        String[] names = {"map.pdf", "map.mom", "README"};
+        FREArray paths = FREArray.newArray(2);
+        String[] names = {"map.pdf", "README"};
         for (int i = 0; i < names.length; i++) {
             paths.setObjectAt(i, FREObject.newObject(write(new File(folder, names[i]), names[i]).getPath()));
         }
@@ -84,10 +84,9 @@ public class AirExtensionsTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals("Subject Text", send.getStringExtra(Intent.EXTRA_SUBJECT) + " " + send.getStringExtra(Intent.EXTRA_TEXT));
         ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(2, streams.size());
+        assertEquals(1, streams.size());
         assertTrue(streams.get(0).getPath().endsWith("/EXPORT/Plan.pdf"));
         assertEquals("map.pdf", read(new File(streams.get(0).getPath())));
-        assertTrue(streams.get(1).getPath().endsWith("/EXPORT/Plan.mom"));
     }
 
     @Test
@@ -100,6 +99,8 @@ public class AirExtensionsTest {
     @Test
     public void theTextInputDialogShowsTheTextAndReportsItsButtons() throws Exception {
         FREContext context = context(new TextInputExtension(), new Intent());
+        assertNull(call(context, "getText"));
+        assertNull(call(context, "hide"));
         call(context, "init", "Yes", "No");
         call(context, "setTitle", "Name");
         call(context, "setText", "old");

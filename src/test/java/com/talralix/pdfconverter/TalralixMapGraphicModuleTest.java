@@ -69,8 +69,7 @@ public class TalralixMapGraphicModuleTest {
             assertTrue(((File) converterField("mGraphicFile")).getPath().matches(placement[3]));
             WebView webView = (WebView) converterField("mWebView");
             assertEquals(HTML, shadowOf(webView).getLastLoadDataWithBaseURL().data);
-            // Robolectric's WebView draws nothing and never reports its visual state, which starts
-            // the export: the conversion stays busy until it is reset.
+            // Robolectric's WebView never reports its visual state, so the busy converter is reset.
             Method destroy = TalralixMapGraphicConverter.class.getDeclaredMethod("destroy");
             destroy.setAccessible(true);
             destroy.invoke(TalralixMapGraphicConverter.getInstance());

@@ -27,6 +27,7 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class RNScopedStorageTalralixModuleTest {
+    private static final int GRANT = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
     private Activity activity;
     private RNScopedStorageTalralixModule module;
     private File source;
@@ -62,6 +63,12 @@ public class RNScopedStorageTalralixModuleTest {
         assertEquals("plan", read(new File(moved)));
 
         assertEquals("ENOENT", settle(p -> module.copyFile(copy, moved, p)).code);
+
+        File picked = write(new File(activity.getFilesDir(), "picked.mom"), "picked");
+        Uri single = TestDocumentsProvider.document(picked);
+        activity.getContentResolver().takePersistableUriPermission(single, GRANT);
+        assertEquals(moved, settle(p -> module.moveFile(single.toString(), moved, p)).value);
+        assertFalse(picked.exists());
     }
 
     @Test
@@ -92,8 +99,7 @@ public class RNScopedStorageTalralixModuleTest {
     /** Answers the activity's last request for a result, as the picker or settings screen would. */
     private void answer(int resultCode, Uri data) {
         ShadowActivity shadow = shadowOf(activity);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, resultCode, new Intent().setData(data)
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, resultCode, new Intent().setData(data).addFlags(GRANT));
     }
 
     @Test
@@ -108,9 +114,14 @@ public class RNScopedStorageTalralixModuleTest {
         assertEquals(folder.getAbsolutePath(), result.getString("path"));
         assertEquals("directory", result.getString("type"));
         assertEquals(folder.lastModified(), result.getDouble("lastModified"), 0);
+        TestPromise cancelled = new TestPromise();
+        module.openDocumentTree(true, null, cancelled);
+        answer(Activity.RESULT_CANCELED, null);
+        assertNull(cancelled.await().value);
 
         TestPromise permission = new TestPromise();
         module.openFilePermission(permission);
+        assertEquals("package:" + activity.getPackageName(), shadowOf(activity).peekNextStartedActivity().getDataString());
         answer(Activity.RESULT_CANCELED, null);
         assertEquals(true, permission.await().value);
 

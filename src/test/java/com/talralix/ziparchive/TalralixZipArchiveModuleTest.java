@@ -84,7 +84,7 @@ public class TalralixZipArchiveModuleTest {
     }
 
     @Test
-    public void unzipRejectsEntriesOutsideTheFolderAndUnknownCharsets() throws Exception {
+    public void unzipRejectsEntriesOutsideTheFolderUnknownCharsetsAndUnwritableEntries() throws Exception {
         File evil = zip("evil.zip", "../evil.txt");
         TestPromise rejected = settle(p -> module.unzip(evil.getPath(), new File(files, "out").getPath(), "UTF-8", p));
         assertTrue(rejected.message.contains("Zip Path Traversal"));
@@ -92,6 +92,9 @@ public class TalralixZipArchiveModuleTest {
 
         File zip = zip("maps.zip", "a.txt");
         assertTrue(settle(p -> module.unzip(zip.getPath(), new File(files, "out").getPath(), "NO-SUCH-CHARSET", p)).rejected);
+
+        new File(files, "out/a.txt").mkdirs();
+        assertTrue(settle(p -> module.unzip(zip.getPath(), new File(files, "out").getPath(), "UTF-8", p)).rejected);
     }
 
     @Test
@@ -103,6 +106,7 @@ public class TalralixZipArchiveModuleTest {
         String target = new File(files, "folder.zip").getPath();
         assertEquals(target, settle(p -> module.zipFolder(folder.getParent(), target, p)).value);
         assertEquals(List.of("a.txt", "sub/b.txt"), entries(new File(target)));
+        assertTrue(settle(p -> module.zipFolder(new File(files, "none").getPath(), target, p)).rejected);
 
         File treeFolder = new File(files, "tree");
         treeFolder.mkdirs();

@@ -207,10 +207,10 @@ public class MainActivity extends ReactActivity {
                             if (talralixDirectoryPath != null && targetFilePath != null && targetFilePath.contains(talralixDirectoryPath)) {
                                 String relativePath = targetFilePath.replace(talralixDirectoryPath, "");
                                 String lastPath = talralixDirectoryUri.getLastPathSegment();
-                                // URLEncoder writes spaces as "+", so they are turned into "%20";
-                                // "/" becomes "%2F". Example: a relative path "/a b.mom" becomes
-                                // "%2Fa%20b.mom".
-                                filePath = talralixPath + "/document/" + URLEncoder.encode(lastPath, "UTF-8") + URLEncoder.encode(relativePath, "UTF-8").replaceAll("\\+","%20");
+                                // URLEncoder writes spaces as "+", so they are turned into "%20" in
+                                // both parts; "/" becomes "%2F". Example: a relative path "/a b.mom"
+                                // becomes "%2Fa%20b.mom".
+                                filePath = talralixPath + "/document/" + (URLEncoder.encode(lastPath, "UTF-8") + URLEncoder.encode(relativePath, "UTF-8")).replaceAll("\\+","%20");
                             }
                         } catch (Exception ignored) { }
                         try {

@@ -124,14 +124,15 @@ public class GetTempFileForContentDataFunction implements FREFunction {
 	 * Returns DISPLAY_NAME from the first row, or null when that column is absent.
 	 */
 	public static String getContentName(ContentResolver resolver, Uri uri) {
-		Cursor cursor = resolver.query(uri, null, null, null, null);
-		cursor.moveToFirst();
-		int nameIndex = cursor
-				.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
-		if (nameIndex >= 0) {
-			return cursor.getString(nameIndex);
-		} else {
-			return null;
+		try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
+			cursor.moveToFirst();
+			int nameIndex = cursor
+					.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
+			if (nameIndex >= 0) {
+				return cursor.getString(nameIndex);
+			} else {
+				return null;
+			}
 		}
 	}
 

@@ -105,8 +105,9 @@ public class SendEmailFunction implements FREFunction {
 		} catch (Exception e) {
 			Log.d(TAG, "An exception appeared while trying to invoke the intent",
 					e);
+			return retVal;
 		}
-		// Returns "ok" even when building or launching the intent failed.
+		// Returns "ok" once the chooser is started; a failure before that returns null.
 		try {
 			retVal = FREObject.newObject("ok");
 		}
@@ -126,21 +127,14 @@ public class SendEmailFunction implements FREFunction {
 		if (src.exists()) {
 			if (!dst.exists())
 				dst.createNewFile();
-			FileInputStream inStream = new FileInputStream(src);
+			try (FileInputStream inStream = new FileInputStream(src);
+					FileOutputStream outStream = new FileOutputStream(dst)) {
+				FileChannel inChannel = inStream.getChannel();
+				FileChannel outChannel = outStream.getChannel();
 
-			FileChannel inChannel = inStream.getChannel();
-			FileOutputStream outStream = new FileOutputStream(dst);
-			FileChannel outChannel = outStream.getChannel();
-
-			if (outChannel != null && inChannel != null)
-				outChannel.transferFrom(inChannel, 0, inChannel.size());
-
-			if (inChannel != null)
-				inChannel.close();
-			if (outChannel != null)
-				outChannel.close();
-			inStream.close();
-			outStream.close();
+				if (outChannel != null && inChannel != null)
+					outChannel.transferFrom(inChannel, 0, inChannel.size());
+			}
 		}
 	}
 

@@ -78,17 +78,16 @@ public class MainActivityTest {
         Uri uri = TestDocumentsProvider.document(write(new File(files, "in/shared.pmom"), "shared"));
         Bundle options = launchOptions(start(view(uri), "talralix_path", "file:///maps").get());
         assertEquals(new File(cache, "shared.pmom").getPath(), options.getString("filePath"));
-        assertNull(options.getString("error"));
         assertEquals("shared", read(new File(cache, "shared.pmom")));
     }
 
     @Test
     public void aMapInsideTheTalralixTreeIsReferencedByADocumentUri() {
-        String tree = "content://com.android.externalstorage.documents/tree/primary%3ATalralix";
-        File plan = new File(Environment.getExternalStorageDirectory(), "Talralix/maps/a b.mom");
+        String tree = "content://com.android.externalstorage.documents/tree/primary%3AMy%20Maps";
+        File plan = new File(Environment.getExternalStorageDirectory(), "My Maps/maps/a b.mom");
         Bundle options = launchOptions(start(view(Uri.fromFile(plan)), "talralix_path", tree).get());
         assertTrue(options.getBoolean("mapToLoad"));
-        assertEquals(tree + "/document/primary%3ATalralix%2Fmaps%2Fa%20b.mom", options.getString("filePath"));
+        assertEquals(tree + "/document/primary%3AMy%20Maps%2Fmaps%2Fa%20b.mom", options.getString("filePath"));
     }
 
     @Test

@@ -195,7 +195,9 @@ public class TextInputExtensionContext extends FREContext {
 		public FREObject call(FREContext context, FREObject[] args) {
 			FREObject retVal = null;
 			try {
-				// Requires a prior show, since inputText is created there.
+				// Before any show there is no field, and null is returned.
+				if (inputText == null)
+					return retVal;
 				String txt = inputText.getText().toString();
 
 				retVal = FREObject.newObject(txt);
@@ -253,8 +255,10 @@ public class TextInputExtensionContext extends FREContext {
 									}
 								});
 
-				// Each show builds a new dialog and EditText, replacing the references to earlier
-				// ones.
+				// Each show builds a new dialog and EditText; an earlier dialog still open is
+				// dismissed first, without a status event.
+				if (_dialog != null)
+					_dialog.dismiss();
 				_dialog = builder.create();
 				_dialog.setTitle(_title);
 
@@ -360,9 +364,10 @@ public class TextInputExtensionContext extends FREContext {
 		 * com.adobe.fre.FREObject[])
 		 */
 		public FREObject call(final FREContext context, FREObject[] arguments) {
-			// Requires a prior show, since _dialog is null before it and after dispose; dismissing
-			// here dispatches no status event.
-			_dialog.dismiss();
+			// Does nothing before a show and after dispose; dismissing here dispatches no status
+			// event.
+			if (_dialog != null)
+				_dialog.dismiss();
 
 			return null;
 		}
