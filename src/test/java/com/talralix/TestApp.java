@@ -3,29 +3,23 @@ package com.talralix;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.*;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
 import air.com.WelraTec.Talralix.MainActivity;
 
-import com.facebook.react.ReactApplication;
-import com.facebook.react.ReactRootView;
-import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.*;
+import com.facebook.react.bridge.*;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.IOException;
+import java.io.*;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.*;
 import java.util.function.Consumer;
 
 /** Starts the app as Android does, and plays the JS side: modules by name, promises, launch options. */
@@ -90,24 +84,22 @@ public final class TestApp {
         public String code;
         public String message;
 
-        private synchronized void settle(Object value, boolean rejected, String code, String message) {
+        @Override
+        public synchronized void resolve(Object value) {
             if (settled.getCount() > 0) {
                 this.value = value;
-                this.rejected = rejected;
-                this.code = code;
-                this.message = message;
                 settled.countDown();
             }
         }
 
         @Override
-        public void resolve(Object value) {
-            settle(value, false, null, null);
-        }
-
-        @Override
-        public void reject(String code, String message) {
-            settle(null, true, code, message);
+        public synchronized void reject(String code, String message) {
+            if (settled.getCount() > 0) {
+                this.rejected = true;
+                this.code = code;
+                this.message = message;
+                settled.countDown();
+            }
         }
 
         @Override

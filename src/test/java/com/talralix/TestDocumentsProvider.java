@@ -2,28 +2,18 @@ package com.talralix;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.*;
 import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.*;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
+import android.os.*;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
+import java.io.*;
 
 /**
  * Another app's documents provider over local folders, as DocumentsContract and DocumentFile call

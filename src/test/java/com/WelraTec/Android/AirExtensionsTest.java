@@ -5,10 +5,8 @@ import static com.talralix.TestApp.write;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.net.Uri;
 import android.os.Build;
 import android.view.ViewGroup;
@@ -18,18 +16,13 @@ import com.WelraTec.Android.Content.ContentExtension;
 import com.WelraTec.Android.Intent.IntentExtension;
 import com.WelraTec.Android.Model.ModelExtension;
 import com.WelraTec.Android.TextInput.TextInputExtension;
-import com.adobe.fre.FREArray;
-import com.adobe.fre.FREContext;
-import com.adobe.fre.FREExtension;
-import com.adobe.fre.FREObject;
+import com.adobe.fre.*;
 import com.talralix.TestDocumentsProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.nio.file.Files;

@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.InputMethodManager;
-import android.webkit.CookieManager;
-import android.webkit.RoboCookieManager;
-import android.webkit.WebView;
+import android.webkit.*;
 
 import air.com.WelraTec.Talralix.MainActivity;
 
@@ -18,12 +16,9 @@ import com.talralix.TestApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.*;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AdvancedWebviewManagerTest.ShadowRoboCookieManager.class)

@@ -9,20 +9,17 @@ import android.webkit.WebView;
 
 import air.com.WelraTec.Talralix.MainActivity;
 
-import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.*;
 import com.talralix.TestApp;
 import com.talralix.TestApp.TestPromise;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+import java.lang.reflect.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class TalralixMapGraphicModuleTest {

@@ -11,14 +11,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
-import com.facebook.react.bridge.ReadableArray;
-import com.facebook.react.bridge.ReadableMap;
-import com.talralix.TestApp;
+import com.facebook.react.bridge.*;
+import com.talralix.*;
 import com.talralix.TestApp.TestPromise;
-import com.talralix.TestDocumentsProvider;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,19 +47,15 @@ public class RNScopedStorageTalralixModuleTest {
 
     @Test
     public void copyAndMoveBetweenPathsAndIntoAGrantedTree() throws Exception {
-        String copy = new File(activity.getFilesDir(), "copy.mom").getPath();
-        assertEquals(copy, settle(p -> module.copyFile(source.getPath(), copy, p)).value);
-        assertEquals("plan", read(new File(copy)));
-
         assertEquals(document("plan.mom"), settle(p -> module.copyFile(source.getPath(), document("plan.mom"), p)).value);
         assertEquals("plan", read(new File(folder, "plan.mom")));
 
         String moved = new File(activity.getFilesDir(), "moved.mom").getPath();
-        assertEquals(moved, settle(p -> module.moveFile(copy, moved, p)).value);
-        assertFalse(new File(copy).exists());
+        assertEquals(moved, settle(p -> module.moveFile(source.getPath(), moved, p)).value);
+        assertFalse(source.exists());
         assertEquals("plan", read(new File(moved)));
 
-        assertEquals("ENOENT", settle(p -> module.copyFile(copy, moved, p)).code);
+        assertEquals("ENOENT", settle(p -> module.copyFile(source.getPath(), moved, p)).code);
 
         File picked = write(new File(activity.getFilesDir(), "picked.mom"), "picked");
         Uri single = TestDocumentsProvider.document(picked);

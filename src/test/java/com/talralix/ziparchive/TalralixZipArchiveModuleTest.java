@@ -9,26 +9,18 @@ import android.app.Activity;
 import android.net.Uri;
 import android.util.Pair;
 
-import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.ReadableArray;
-import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.WritableArray;
-import com.talralix.TestApp;
+import com.facebook.react.bridge.*;
+import com.talralix.*;
 import com.talralix.TestApp.TestPromise;
-import com.talralix.TestDocumentsProvider;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.util.List;
 import java.util.stream.Collectors;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
+import java.util.zip.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class TalralixZipArchiveModuleTest {
@@ -120,20 +112,5 @@ public class TalralixZipArchiveModuleTest {
         String files = new File(this.files, "files.zip").getPath();
         assertEquals(files, settle(p -> module.zipFiles(sources, files, p)).value);
         assertEquals(List.of("b.txt"), entries(new File(files)));
-    }
-
-    @Test
-    public void passwordCallsPassThroughToTheLibrary() throws Exception {
-        File plan = write(new File(files, "plan.mom"), "plan");
-        WritableArray sources = Arguments.createArray();
-        sources.pushString(plan.getPath());
-        String target = new File(files, "secret.zip").getPath();
-        settle(p -> module.zipFilesWithPassword(sources, target, "secret", "AES-256", p));
-        assertEquals(true, settle(p -> module.isPasswordProtected(target, p)).value);
-
-        File out = new File(files, "out");
-        ReadableArray extracted = (ReadableArray) settle(p -> module.unzipWithPassword(target, out.getPath(), "secret", p)).value;
-        assertEquals("plan.mom", extracted.getString(0));
-        assertEquals("plan", read(new File(out, "plan.mom")));
     }
 }

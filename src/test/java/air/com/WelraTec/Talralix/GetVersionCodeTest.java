@@ -2,8 +2,7 @@ package air.com.WelraTec.Talralix;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import java.io.*;
 
 import org.junit.Test;
 

@@ -10,18 +10,15 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
+import android.os.*;
 import android.util.Pair;
 
 import com.facebook.react.bridge.ReadableMap;
-import com.talralix.TestApp;
-import com.talralix.TestDocumentsProvider;
+import com.talralix.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
