@@ -70,7 +70,7 @@ public class MainActivity extends ReactActivity {
             // Builds the props handed to JS from the theme preferences and, for a VIEW intent,
             // from the URI to open. Errors are reported through the "error" and "errorCode" keys
             // rather than thrown.
-            private Bundle getAppLunchOptions(Intent intent) {
+            private Bundle getAppLaunchOptions(Intent intent) {
                 Bundle initialProperties = new Bundle();
 
                 String talralixPath = null;
@@ -116,30 +116,23 @@ public class MainActivity extends ReactActivity {
                             String accessToken = data.getQueryParameter("c");
                             String type = data.getQueryParameter("t");
 
-                            String mapToLoad = "mapToLoad";
-                            String openOnline = "openOnline";
-                            String mapGUIDParam = "mapGUID";
-                            String usernameParam = "username";
-                            String accessTokenParam = "accessToken";
-                            String typeParam = "mapType";
-
-                            initialProperties.putBoolean(mapToLoad, true);
-                            initialProperties.putBoolean(openOnline, true);
-                            initialProperties.putString(mapGUIDParam, mapGUID);
-                            initialProperties.putString(usernameParam, username);
-                            initialProperties.putString(accessTokenParam, accessToken);
-                            initialProperties.putString(typeParam, type);
+                            initialProperties.putBoolean("mapToLoad", true);
+                            initialProperties.putBoolean("openOnline", true);
+                            initialProperties.putString("mapGUID", mapGUID);
+                            initialProperties.putString("username", username);
+                            initialProperties.putString("accessToken", accessToken);
+                            initialProperties.putString("mapType", type);
 
                             return initialProperties;
                         }
 
                         // Get the file name
                         String fileName = null;
-                        String unknownScheme = data.getScheme();
+                        String scheme = data.getScheme();
                         // Content URIs take their display name from the provider, and file URIs
                         // take their last path segment. Every other scheme is rejected with error
                         // code -3.
-                        if (ContentResolver.SCHEME_CONTENT.equals(unknownScheme)) {
+                        if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
                             Cursor cursor = getContentResolver().query(data, null, null, null, null);
                             try {
                                 if (cursor != null && cursor.moveToFirst()) {
@@ -150,7 +143,7 @@ public class MainActivity extends ReactActivity {
                                     cursor.close();
                                 }
                             }
-                        } else if (ContentResolver.SCHEME_FILE.equals(unknownScheme)) {
+                        } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
                             fileName = data.getLastPathSegment();
                         } else {
                             initialProperties.putString("error", "File type not supported.");
@@ -217,13 +210,13 @@ public class MainActivity extends ReactActivity {
                             if (filePath != null) {
                                 initialProperties.putString("filePath", filePath);
                             } else {
-                                String pathCachedToRealPath = getApplication().getCacheDir().getPath();
-                                File targetFile = new File(pathCachedToRealPath, fileName);
+                                String cachePath = getApplication().getCacheDir().getPath();
+                                File targetFile = new File(cachePath, fileName);
                                 //Si hay un archivo con el mismo nombre se renombra
                                 if (targetFile.exists()){
                                     String fileNameWithoutExtension = fileName.substring(0,fileName.indexOf("."));
                                     String fileExtension = fileName.substring(fileName.indexOf(".")+1);
-                                    targetFile = retryRename(pathCachedToRealPath, fileNameWithoutExtension, fileExtension,1);
+                                    targetFile = retryRename(cachePath, fileNameWithoutExtension, fileExtension,1);
                                 }
                                 // Open a stream from the URI
                                 try (InputStream stream = getContentResolver().openInputStream(data)) {
@@ -252,14 +245,14 @@ public class MainActivity extends ReactActivity {
 
             @Override
             protected Bundle getLaunchOptions() {
-                return  getAppLunchOptions(getIntent());
+                return getAppLaunchOptions(getIntent());
             }
 
             @Override
             public boolean onNewIntent(Intent intent) {
                 boolean result = super.onNewIntent(intent);
                 if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-                    Bundle initialProperties = getAppLunchOptions(intent);
+                    Bundle initialProperties = getAppLaunchOptions(intent);
                     // Launch options reach JS only when the root view is created. Later VIEW
                     // intents are re-parsed and sent as a LOAD_MAP event instead. The bundle holds
                     // only null, Boolean, Integer, Double and String values, which is why only
@@ -296,9 +289,9 @@ public class MainActivity extends ReactActivity {
 
 
             // Counts up from the given number until a name that does not exist is found.
-            private File retryRename(String pathCachedToRealPath, String fileNameNoExt, String fileExtension, int count) {
-                File f = new File(pathCachedToRealPath,fileNameNoExt+" ("+ count +")."+fileExtension);
-                if (f.exists()) return retryRename(pathCachedToRealPath, fileNameNoExt, fileExtension, count+1);
+            private File retryRename(String cachePath, String fileNameNoExt, String fileExtension, int count) {
+                File f = new File(cachePath,fileNameNoExt+" ("+ count +")."+fileExtension);
+                if (f.exists()) return retryRename(cachePath, fileNameNoExt, fileExtension, count+1);
                 return f;
             }
 
