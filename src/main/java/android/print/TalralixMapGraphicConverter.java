@@ -66,9 +66,9 @@ public class TalralixMapGraphicConverter implements Runnable {
             mWebView.getSettings().setJavaScriptEnabled(false);
             mWebView.getSettings().setAllowFileAccess(true);
 
-            WebViewClient mWebViewClient = new WebViewClient(){
+            WebViewClient webViewClient = new WebViewClient(){
                                     @Override
-                            public boolean shouldOverrideUrlLoading(WebView view, String s) {
+                            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                     // Returning false lets the WebView load navigations itself.
                                     return false;
                                 }
@@ -98,7 +98,7 @@ public class TalralixMapGraphicConverter implements Runnable {
                                     }
                                 }
                             };
-            mWebView.setWebViewClient(mWebViewClient);
+            mWebView.setWebViewClient(webViewClient);
             mWebView.getSettings().setDefaultTextEncodingName("utf-8");
             mWebView.loadDataWithBaseURL(mBaseURL, mHtmlString, "text/HTML", "UTF-8", null);
         } catch (Exception ex) {
@@ -108,26 +108,26 @@ public class TalralixMapGraphicConverter implements Runnable {
         }
     }
 
-    private void exportGraphics(WebView mWebView) {
+    private void exportGraphics(WebView webView) {
         switch (mExportType){
             case "png": {
                 // Only the PNG path enables the wide viewport before capture.
-                mWebView.getSettings().setUseWideViewPort(true);
-                mWebView.getSettings().setBuiltInZoomControls(true);
-                mWebView.getSettings().setSupportZoom(true);
-                mWebView.setDrawingCacheEnabled(true);
-                mWebView.buildDrawingCache();
-                convertToPng(mWebView);
+                webView.getSettings().setUseWideViewPort(true);
+                webView.getSettings().setBuiltInZoomControls(true);
+                webView.getSettings().setSupportZoom(true);
+                webView.setDrawingCacheEnabled(true);
+                webView.buildDrawingCache();
+                convertToPng(webView);
                 return;
             }
             case "pdf":
             default: {
                 // Setting zoom controls
-                mWebView.getSettings().setBuiltInZoomControls(true);
-                mWebView.getSettings().setSupportZoom(true);
-                mWebView.setDrawingCacheEnabled(true);
-                mWebView.buildDrawingCache();
-                convertToPdf(mWebView);
+                webView.getSettings().setBuiltInZoomControls(true);
+                webView.getSettings().setSupportZoom(true);
+                webView.setDrawingCacheEnabled(true);
+                webView.buildDrawingCache();
+                convertToPdf(webView);
                 return;
             }
         }
@@ -149,15 +149,12 @@ public class TalralixMapGraphicConverter implements Runnable {
 
     private void convertToPngInner(WebView webView, int width, int height) {
         try {
-            Canvas canvas;
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            canvas = new Canvas(bitmap);
+            Canvas canvas = new Canvas(bitmap);
 
             webView.draw(canvas);
             if (bitmap != null) {
-                OutputStream fout = null;
-
-                fout = new FileOutputStream(mGraphicFile);
+                OutputStream fout = new FileOutputStream(mGraphicFile);
                 // PNG is lossless, so the quality value is ignored.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 50, fout);
                 fout.flush();
@@ -184,7 +181,7 @@ public class TalralixMapGraphicConverter implements Runnable {
         webView.measure(View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED),  View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED));
 
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-        float density = (float) metrics.density;
+        float density = metrics.density;
         // On screens with density above 1 the bitmap is doubled in each dimension. Example:
         // 800x600 measured becomes 1600x1200, which at ARGB_8888 is 7,680,000 bytes.
         int width = webView.getMeasuredWidth()*(density > 1 ? 2 : 1);
@@ -233,11 +230,11 @@ public class TalralixMapGraphicConverter implements Runnable {
 
         // Anonymous subclasses of LayoutResultCallback and WriteResultCallback compile only inside
         // the android.print package, because their constructors are not public.
-        PrintDocumentAdapter.LayoutResultCallback mLayoutResultCallback = new PrintDocumentAdapter.LayoutResultCallback(){};
+        PrintDocumentAdapter.LayoutResultCallback layoutResultCallback = new PrintDocumentAdapter.LayoutResultCallback(){};
 
         // The layout result is not awaited; onWrite follows straight away with the same
         // attributes.
-        adapter.onLayout(null, printAttrs, null, mLayoutResultCallback, null);
+        adapter.onLayout(null, printAttrs, null, layoutResultCallback, null);
         final ParcelFileDescriptor output = getOutputFileDescriptor();
         if (output == null) {
             mPromise.reject("Failed to open " + mGraphicFile);
@@ -320,8 +317,7 @@ public class TalralixMapGraphicConverter implements Runnable {
     private ParcelFileDescriptor getOutputFileDescriptor() {
         try {
             if (!mGraphicFile.exists()) mGraphicFile.createNewFile();
-            // read/write, truncating existing content
-            return ParcelFileDescriptor.open(mGraphicFile, 872415232);
+            return ParcelFileDescriptor.open(mGraphicFile, ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_TRUNCATE);
         } catch (Exception e) {
             Log.d(TAG, "Failed to open ParcelFileDescriptor", e);
         }
