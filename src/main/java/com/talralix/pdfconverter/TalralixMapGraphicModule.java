@@ -175,17 +175,17 @@ public class TalralixMapGraphicModule extends ReactContextBaseJavaModule
         }
     }
 
-    private void convertMapGraphic(String htmlString, File pdfFile, boolean shouldBase64Encode, WritableMap resultMap, Promise promise, String baseURL, PrintAttributes printAttributes, String exportType) throws Exception 
+    private void convertMapGraphic(String htmlString, File graphicFile, boolean shouldBase64Encode, WritableMap resultMap, Promise promise, String baseURL, PrintAttributes printAttributes, String exportType) throws Exception 
     {
         // getInstance returns a shared converter. Attributes are pushed to it only when a size was
         // given and are never cleared here.
-        TalralixMapGraphicConverter pdfConverter = TalralixMapGraphicConverter.getInstance();
+        TalralixMapGraphicConverter converter = TalralixMapGraphicConverter.getInstance();
 
         if(printAttributes != null) 
-            pdfConverter.setPdfPrintAttrs(printAttributes);
+            converter.setPdfPrintAttrs(printAttributes);
          
         
-        pdfConverter.convert(mReactContext, htmlString, pdfFile, shouldBase64Encode, resultMap, promise, baseURL, exportType);
+        converter.convert(mReactContext, htmlString, graphicFile, shouldBase64Encode, resultMap, promise, baseURL, exportType);
     }
 
     @NonNull
