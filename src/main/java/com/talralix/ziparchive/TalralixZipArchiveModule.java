@@ -73,8 +73,7 @@ public class TalralixZipArchiveModule extends RNZipArchiveModule {
                             unzipDirectory.mkdirs();
                         }
 
-                        ZipInputStream zin = null;
-                        zin = new ZipInputStream(dataIn);
+                        ZipInputStream zin = new ZipInputStream(dataIn);
                         ZipEntry entry;
                         // Directory entries are skipped, and folders are created only as parents
                         // of file entries, so empty folders in the archive are not recreated.
@@ -110,32 +109,28 @@ public class TalralixZipArchiveModule extends RNZipArchiveModule {
                             }
 
                             // A failed entry write or read rejects the extraction
-                            FileOutputStream fout2 = null;
+                            FileOutputStream fout = null;
                             try {
-                                try {
-                                    fout2 = new FileOutputStream(outputFile);
-                                    byte[] buffer = new byte[4096];
-                                    int len;
-                                    // Each read stops at the end of the current entry, not at the
-                                    // end of the stream.
-                                    while ((len = zin.read(buffer)) > 0) {
-                                        fout2.write(buffer, 0, len);
-                                    }
-                                    zin.closeEntry();
-                                    fout2.close();
-                                    fout2 = null;
-                                } catch (IOException e) {
-                                    // Only the stream is closed here. The partly written file is
-                                    // left as it is, and the error rejects the extraction.
-                                    if (fout2 != null) {
-                                        try {
-                                            fout2.close();
-                                        } catch (Exception ignore) {
-                                        }
-                                    }
-                                    throw e;
+                                fout = new FileOutputStream(outputFile);
+                                byte[] buffer = new byte[4096];
+                                int len;
+                                // Each read stops at the end of the current entry, not at the
+                                // end of the stream.
+                                while ((len = zin.read(buffer)) > 0) {
+                                    fout.write(buffer, 0, len);
                                 }
-                            } catch (Exception e) {
+                                zin.closeEntry();
+                                fout.close();
+                                fout = null;
+                            } catch (IOException e) {
+                                // Only the stream is closed here. The partly written file is
+                                // left as it is, and the error rejects the extraction.
+                                if (fout != null) {
+                                    try {
+                                        fout.close();
+                                    } catch (Exception ignore) {
+                                    }
+                                }
                                 throw e;
                             }
                         }
@@ -160,8 +155,7 @@ public class TalralixZipArchiveModule extends RNZipArchiveModule {
 
                     try {
                         Uri zipFilePathUri = Uri.parse(zipFilePath);
-                        boolean isTreeUri = DocumentsContract.isTreeUri(zipFilePathUri);
-                        if (isTreeUri) {
+                        if (DocumentsContract.isTreeUri(zipFilePathUri)) {
                             ReactApplicationContext context = getReactApplicationContext();
                             if(context == null) {
                                 promise.reject(null, "React context is null");
@@ -199,10 +193,9 @@ public class TalralixZipArchiveModule extends RNZipArchiveModule {
                         if (!unzipDirectory.exists()) {
                             unzipDirectory.mkdirs();
                         }
-                        ZipInputStream zin = null;
                         // A null or unknown charset name makes Charset.forName throw, and that is
                         // rejected as a failed extraction.
-                        zin = new ZipInputStream(dataIn, Charset.forName(charset));
+                        ZipInputStream zin = new ZipInputStream(dataIn, Charset.forName(charset));
                         ZipEntry entry;
                         // Same per-entry rules as the branch for API levels below 24.
                         while ((entry = zin.getNextEntry()) != null) {
@@ -230,28 +223,24 @@ public class TalralixZipArchiveModule extends RNZipArchiveModule {
                             }
 
                             // A failed entry write or read rejects the extraction
-                            FileOutputStream fout2 = null;
+                            FileOutputStream fout = null;
                             try {
-                                try {
-                                    fout2 = new FileOutputStream(outputFile);
-                                    byte[] buffer = new byte[4096];
-                                    int len;
-                                    while ((len = zin.read(buffer)) > 0) {
-                                        fout2.write(buffer, 0, len);
-                                    }
-                                    zin.closeEntry();
-                                    fout2.close();
-                                    fout2 = null;
-                                } catch (IOException e) {
-                                    if (fout2 != null) {
-                                        try {
-                                            fout2.close();
-                                        } catch (Exception ignore) {
-                                        }
-                                    }
-                                    throw e;
+                                fout = new FileOutputStream(outputFile);
+                                byte[] buffer = new byte[4096];
+                                int len;
+                                while ((len = zin.read(buffer)) > 0) {
+                                    fout.write(buffer, 0, len);
                                 }
-                            } catch (Exception e) {
+                                zin.closeEntry();
+                                fout.close();
+                                fout = null;
+                            } catch (IOException e) {
+                                if (fout != null) {
+                                    try {
+                                        fout.close();
+                                    } catch (Exception ignore) {
+                                    }
+                                }
                                 throw e;
                             }
                         }
@@ -429,8 +418,7 @@ public class TalralixZipArchiveModule extends RNZipArchiveModule {
                             promise.reject(null, "Dir is null");
                             return;
                         }
-                        boolean isFileExist = dir.exists();
-                        if (!isFileExist) {
+                        if (!dir.exists()) {
                             String name = dir.getName();
                             if (name == null) {
                                 String fileEncoded = Uri.decode(destFile);
