@@ -198,9 +198,7 @@ public class TextInputExtensionContext extends FREContext {
 				// Before any show there is no field, and null is returned.
 				if (inputText == null)
 					return retVal;
-				String txt = inputText.getText().toString();
-
-				retVal = FREObject.newObject(txt);
+				retVal = FREObject.newObject(inputText.getText().toString());
 			}
 
 			catch (FREWrongThreadException e) {
@@ -270,7 +268,7 @@ public class TextInputExtensionContext extends FREContext {
 				inputText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 					
 					@Override
-					public void onFocusChange(View arg0, boolean arg1) {
+					public void onFocusChange(View view, boolean hasFocus) {
 						inputText.post(new Runnable() {
 							public void run() {
 								InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -295,7 +293,7 @@ public class TextInputExtensionContext extends FREContext {
 				textSeparator
 						.setLayoutParams(new ViewGroup.LayoutParams(
 								ViewGroup.LayoutParams.MATCH_PARENT,
-								(int) 2));
+								2));
 				textSeparator.setBackgroundColor(Color.WHITE);
 				layout.addView(textSeparator);
 
@@ -304,9 +302,7 @@ public class TextInputExtensionContext extends FREContext {
 				sv.addView(layout);
 
 				// Padding is in pixels: 10 left and right, 20 top and bottom.
-				sv
-						.setPadding(10, 20, 10,
-								20);
+				sv.setPadding(10, 20, 10, 20);
 
 				// These params exist only because sv.addView assigned defaults; this must stay
 				// after addView.
@@ -316,10 +312,8 @@ public class TextInputExtensionContext extends FREContext {
 
 				// inputText likewise got its params from layout.addView. The minimum width is 1200
 				// pixels, not dp.
-				TextInputExtensionContext.this.inputText.getLayoutParams().width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
-				int minWidth = 1200;
-
-				TextInputExtensionContext.this.inputText.setMinWidth(minWidth);
+				inputText.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+				inputText.setMinWidth(1200);
 
 				_dialog.setView(sv);
 				_dialog.show();
