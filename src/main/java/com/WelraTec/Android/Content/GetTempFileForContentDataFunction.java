@@ -78,12 +78,10 @@ public class GetTempFileForContentDataFunction implements FREFunction {
 											.getCacheDir().getAbsolutePath());
 
 					// Write to the cache
-					File securityFile = new File(activity
+					File cacheFile = new File(activity
 							.getApplicationContext().getCacheDir()
 							.getAbsolutePath() + "/" + name);
-					FileOutputStream fos =
-
-					new FileOutputStream(securityFile.getAbsolutePath());
+					FileOutputStream fos = new FileOutputStream(cacheFile.getAbsolutePath());
 					// Copies in 1024-byte chunks until read reports no more bytes.
 					try {
 						byte[] buf = new byte[1024];
@@ -104,8 +102,8 @@ public class GetTempFileForContentDataFunction implements FREFunction {
 						} catch (Exception e) {
 						}
 					}
-					Log.d(TAG, "End " + securityFile.getAbsolutePath());
-					retVal = FREObject.newObject(securityFile.getAbsolutePath());
+					Log.d(TAG, "End " + cacheFile.getAbsolutePath());
+					retVal = FREObject.newObject(cacheFile.getAbsolutePath());
 
 				}
 			} catch (Exception e) {
