@@ -255,8 +255,8 @@ public class RNScopedStorageTalralixModule extends RNScopedStorageModule {
   public void moveFile(final String sourcePath, String destinationFile, Promise promise) {
     try {
       String dest = copyInner(sourcePath, destinationFile);
-      DocumentFile pickedDir = sourcePath.startsWith(RNScopedStorageTalralixModule.FILE_PREFIX_CONTENT) ? DocumentFile.fromSingleUri(getContext(), Uri.parse(sourcePath)) : DocumentFile.fromFile(new File(sourcePath));
-      pickedDir.delete();
+      DocumentFile source = sourcePath.startsWith(RNScopedStorageTalralixModule.FILE_PREFIX_CONTENT) ? DocumentFile.fromSingleUri(getContext(), Uri.parse(sourcePath)) : DocumentFile.fromFile(new File(sourcePath));
+      source.delete();
       promise.resolve(dest);
     } catch (ServiceException e) {
       promise.reject(e.getFaultCode(), e.getMessage());
