@@ -15,16 +15,16 @@ public class IntentExtension implements FREExtension {
 	 * 
 	 * @see com.adobe.fre.FREExtension#createContext(java.lang.String)
 	 */
-	public FREContext createContext(String in) {
+	public FREContext createContext(String contextName) {
 		// Logs the same message at all four levels; every name yields a new
 		// IntentExtensionContext.
-		Log.d("DEBUG", "Create context " + in);
+		Log.d("DEBUG", "Create context " + contextName);
 
-		Log.i("Info", "Create context " + in);
+		Log.i("Info", "Create context " + contextName);
 
-		Log.e("ERROR", "Create context " + in);
+		Log.e("ERROR", "Create context " + contextName);
 
-		Log.w("Warn", "Create context " + in);
+		Log.w("Warn", "Create context " + contextName);
 
 		return new IntentExtensionContext();
 	}
